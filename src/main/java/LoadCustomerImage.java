@@ -86,6 +86,9 @@ public class LoadCustomerImage {
 		                 imgtype = mimetype.substring(ind+1);
 			 }
 
+			 // Open the file before any update, so a missing file changes no row
+			 mFile = new FileInputStream(myjpegfile);
+
 	                 // Table and column names are joined into the SQL text; only the values are
 	                 // bound. Each update changes every row with this personid, and none if no
 	                 // such row exists yet.
@@ -93,9 +96,9 @@ public class LoadCustomerImage {
 	                 sqlPS.setString(1, imgtype);
 	                 sqlPS.setString(2, personid);
                          sqlPS.execute();
+                         sqlPS.close();
 
 			 // Update image data
-			 mFile = new FileInputStream(myjpegfile);
 	                 sqlPS = con.prepareStatement("UPDATE "+table+" SET "+column_imagedata+"= ? "+" WHERE personid = ?");
 	                 // The stream length is the size read from this same file above.
 	                 sqlPS.setBinaryStream(1, mFile, fileLength);

@@ -81,6 +81,13 @@ public class LoadCustomerImageTest {
     }
 
     @Test
+    public void missingFileKeepsTheLoadedImage() throws Exception {
+        String data = load("face.jpg", 10, "db2admin");
+        new LoadCustomerImage(new String[] {database, "db2admin", "db2admin", "1001", "target/missing.png"});
+        assertEquals(Arrays.asList("jpg", data, "jpg", data), rows("1001"));
+    }
+
+    @Test
     public void wrongPasswordLoadsNothing() throws Exception {
         load("face.jpg", 10, "wrong");
         assertEquals(Arrays.asList(null, "null", null, "null"), rows("1001"));
