@@ -63,10 +63,10 @@ public class LoadCustomerImage {
 		FileInputStream mFile = null;
                 int fileLength = 0;
 
-		File myjpegfile = new File(filename);
+		File imageFile = new File(filename);
                 // Check the image file size
-                if (myjpegfile != null && myjpegfile.isFile()) {
-                    fileLength = (int)myjpegfile.length();
+                if (imageFile != null && imageFile.isFile()) {
+                    fileLength = (int)imageFile.length();
                 } else {
                     System.out.println("no file: " + filename + " is found");
                 }
@@ -76,7 +76,7 @@ public class LoadCustomerImage {
                     // Update data
 		    try {
 		         // Update image type from the file extension
-	                 String mimetype = myjpegfile.getName();
+	                 String mimetype = imageFile.getName();
 			 // A name without a dot stores a single space; "photo.jpg" stores "jpg", and
 			 // "a.tar.gz" stores "gz".
 			 String imgtype = " ";
@@ -87,7 +87,7 @@ public class LoadCustomerImage {
 			 }
 
 			 // Open the file before any update, so a missing file changes no row
-			 mFile = new FileInputStream(myjpegfile);
+			 mFile = new FileInputStream(imageFile);
 
 	                 // Table and column names are joined into the SQL text; only the values are
 	                 // bound. Each update changes every row with this personid, and none if no
