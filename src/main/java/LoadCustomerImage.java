@@ -76,14 +76,14 @@ public class LoadCustomerImage {
                     // Update data
 		    try {
 		         // Update image type from the file extension
-	                 String mimetype = imageFile.getName();
+	                 String imageName = imageFile.getName();
 			 // A name without a dot stores a single space; "photo.jpg" stores "jpg", and
 			 // "a.tar.gz" stores "gz".
 			 String imgtype = " ";
-			 if (mimetype!=null) {
-		             int ind = mimetype.lastIndexOf(".");
+			 if (imageName!=null) {
+		             int ind = imageName.lastIndexOf(".");
 			     if (ind >= 0) 
-		                 imgtype = mimetype.substring(ind+1);
+		                 imgtype = imageName.substring(ind+1);
 			 }
 
 			 // Open the file before any update, so a missing file changes no row
